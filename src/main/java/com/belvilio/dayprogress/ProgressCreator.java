@@ -1,0 +1,47 @@
+package com.belvilio.dayprogress;
+
+import android.content.Context;
+
+import com.belvilio.dayprogress.entities.CustomEvent;
+import com.belvilio.dayprogress.progress.CustomProgress;
+import com.belvilio.dayprogress.progress.DailyEventProgress;
+import com.belvilio.dayprogress.progress.DayProgress;
+import com.belvilio.dayprogress.progress.MonthProgress;
+import com.belvilio.dayprogress.progress.Progress;
+import com.belvilio.dayprogress.progress.WeekSegProgress;
+import com.belvilio.dayprogress.progress.YearProgress;
+
+public class ProgressCreator
+{
+    /**
+     * Passes a null parameter, so id 161 builds a CustomProgress with a null event.
+     */
+    public static Progress create(Context context, int progressId)
+    {
+        return create(context, progressId, null);
+    }
+
+    /**
+     * Returns null for any id not listed, so callers must check. parameter1 is read only for 161,
+     * where it must be a CustomEvent or null; any other type throws ClassCastException.
+     */
+    public static Progress create(Context context, int progressId, Object parameter1)
+    {
+        switch (progressId)
+        {
+            case 1:
+                return new DayProgress(context, Keys.SP_MAIN);
+            case 2:
+                return new WeekSegProgress(context, Keys.SP_MAIN, R.string.progress_weekdays_title, R.string.progress_weekend_title);
+            case 3:
+                return new MonthProgress(context, Keys.SP_MAIN, R.string.progress_month_title);
+            case 4:
+                return new YearProgress(context, Keys.SP_MAIN, R.string.progress_year_title);
+            case 160:
+                return new DailyEventProgress(context, Keys.SP_MAIN);
+            case 161:
+                return new CustomProgress(context, Keys.SP_MAIN, (CustomEvent)parameter1);
+        }
+        return null;
+    }
+}
