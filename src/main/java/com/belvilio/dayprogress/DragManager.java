@@ -121,11 +121,16 @@ public class DragManager
 
     public void remove(int draggableId)
     {
-
+        Draggable draggable = draggables.get(draggableId);
+        if (draggable == null) return;
+        draggable.handle.setOnTouchListener(null);
+        draggables.remove(draggableId);
     }
 
     public void removeAll()
     {
-
+        for (int i = 0; i < draggables.size(); i++)
+            draggables.valueAt(i).handle.setOnTouchListener(null);
+        draggables.clear();
     }
 }
