@@ -208,6 +208,7 @@ public class DailyEventEditActivity extends AppCompatActivity implements TimePic
         colorButton.setImageDrawable(colorDrawable);
     }
     private void updateSaveButton() {
+        saveButton.setEnabled(titleET.getText().length() > 0);
     }
 
     private void updateUIRepeat() {

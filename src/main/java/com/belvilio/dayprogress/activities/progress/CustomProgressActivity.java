@@ -275,6 +275,7 @@ public class CustomProgressActivity extends ProgressActivity<CustomProgress> imp
 
 	private void updateSaveButton()
 	{
+		getDoneButton().setEnabled(titleET.getText().length() > 0);
 	}
 
 	//////////////////////////////////////////
