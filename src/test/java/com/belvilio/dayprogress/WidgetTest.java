@@ -42,12 +42,12 @@ public class WidgetTest {
         WidgetConfigActivity config = Robolectric.buildActivity(WidgetConfigActivity.class,
                 new Intent(app, WidgetConfigActivity.class).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id)).setup().get();
         clickRow(config, 0);   // day progress in the first slot
-        clickRow(config, 0);   // "none" in the second
+        clickRow(config, 1);   // the row after "none" in the second
         assertTrue(config.isFinishing());
 
         AppTestSupport.runService();
         ViewGroup container = (ViewGroup) shadowOf(manager).getViewFor(id).findViewById(R.id.container);
-        assertEquals(1, container.getChildCount());
+        assertEquals(2, container.getChildCount());
 
         new WidgetProvider().onDeleted(app, new int[]{id});
         DBHelper db = new DBHelper(app);
