@@ -2,12 +2,15 @@ package com.belvilio.dayprogress;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.ThreadPoolExecutor;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,9 +29,17 @@ public class AppTestSupport {
         return service.get();
     }
 
+    /** Runs the loopers until the loaders' background tasks are done and their results delivered. */
     public static void idleAll() {
-        for (int i = 0; i < 3; i++)
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        long deadline = System.currentTimeMillis() + 10000;
+        int quietRounds = 0;
+        while (quietRounds < 3 && System.currentTimeMillis() < deadline) {
             for (Looper looper : ShadowLooper.getAllLoopers()) shadowOf(looper).idle();
+            boolean quiet = pool.getActiveCount() == 0 && pool.getQueue().isEmpty();
+            quietRounds = quiet ? quietRounds + 1 : 0;
+            if (!quiet) try { Thread.sleep(10); } catch (InterruptedException e) { return; }
+        }
     }
 
     public static void reset() {
