@@ -1,11 +1,13 @@
 package com.belvilio.dayprogress;
 
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.belvilio.dayprogress.activities.OverviewActivity;
+import com.belvilio.dayprogress.activities.Results;
 import com.belvilio.dayprogress.db.DBHelper;
 import com.belvilio.dayprogress.entities.CustomEvent;
 
@@ -15,11 +17,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class OverviewTest {
@@ -66,10 +70,23 @@ public class OverviewTest {
 
         View dismiss = ((RecyclerView) activity.findViewById(R.id.list)).getChildAt(0).findViewById(R.id.dismiss);
         dismiss.performClick();
+        dismiss.performClick();   // a quick second tap while the row is going
         AppTestSupport.idleAll();
         activity.finish();
 
         OverviewActivity again = openOverview();
         assertFalse(texts(again.findViewById(R.id.list), R.id.text, new ArrayList<>()).contains(notice));
+    }
+
+    @Test
+    public void updatedResultBeforeFirstLoad() {
+        ActivityController<OverviewActivity> controller = Robolectric.buildActivity(OverviewActivity.class).create();
+        OverviewActivity activity = controller.get();
+        activity.findViewById(R.id.add).performClick();
+        Intent request = shadowOf(activity).getNextStartedActivity();
+        shadowOf(activity).receiveResult(request, Results.UPDATED, null);
+        controller.start().resume();
+        AppTestSupport.idleAll();
+        assertNotNull(((RecyclerView) activity.findViewById(R.id.list)).getAdapter());
     }
 }

@@ -126,7 +126,8 @@ public class OverviewActivity extends AppCompatActivity implements LoaderManager
 
     protected void update()
     {
-        // Refreshes the current items without reloading them.
+        // Refreshes the current items without reloading them; before the first load there are none.
+        if (listAdapter == null) return;
         listAdapter.forceUpdate();
     }
 

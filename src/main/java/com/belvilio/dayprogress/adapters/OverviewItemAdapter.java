@@ -158,7 +158,8 @@ public class OverviewItemAdapter extends RecyclerView.Adapter<OverviewItemAdapte
                 public void onClick(View v) {
                     // The item is removed before notifying, so both calls read the same adapter
                     // position. The dismissed text is read afterwards from the row's TextView,
-                    // which still holds it.
+                    // which still holds it. A second tap while the row is going has no position.
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     items.remove(getAdapterPosition());
                     notifyItemRemoved(getAdapterPosition());
                     if(dismissListener == null) return;
