@@ -49,8 +49,12 @@ public class WidgetTest {
         ViewGroup container = (ViewGroup) shadowOf(manager).getViewFor(id).findViewById(R.id.container);
         assertEquals(2, container.getChildCount());
 
-        new WidgetProvider().onDeleted(app, new int[]{id});
+        // the system removes several widgets in one call
         DBHelper db = new DBHelper(app);
+        com.belvilio.dayprogress.entities.ProgressWidget other = new com.belvilio.dayprogress.entities.ProgressWidget();
+        other.widgetID = id + 1;
+        db.progressWidgetsTable.add(other);
+        new WidgetProvider().onDeleted(app, new int[]{id, id + 1});
         assertEquals(0, db.progressWidgetsTable.fetch().getCount());
         db.close();
     }

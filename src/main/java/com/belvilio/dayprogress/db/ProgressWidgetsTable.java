@@ -3,9 +3,12 @@ package com.belvilio.dayprogress.db;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.text.TextUtils;
 
 import com.belvilio.dayprogress.Utils;
 import com.belvilio.dayprogress.entities.ProgressWidget;
+
+import java.util.Collections;
 
 /**
  * Maps each widget ID to the progress types and custom event IDs it shows. Rows are read back
@@ -121,7 +124,8 @@ final public class ProgressWidgetsTable extends DBTable {
     public boolean deleteForWidgets(int[] widgetIDs) {
         if (db == null) return false;
 
-        int deleted = db.delete(TABLE, F_WIDGETID + " in ( ? ) ", new String[] { Utils.intArrayToString(widgetIDs) });
+        String[] args = Utils.intArrayToString(widgetIDs).split(",");
+        int deleted = db.delete(TABLE, F_WIDGETID + " in ( " + TextUtils.join(",", Collections.nCopies(args.length, "?")) + " ) ", args);
 
         return deleted > 0;
     }
