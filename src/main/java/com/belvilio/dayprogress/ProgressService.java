@@ -78,6 +78,7 @@ public final class ProgressService extends Service {
             DBHelper dbHelper = new DBHelper(ProgressService.this);
             Cursor cursor = dbHelper.progressWidgetsTable.fetch();
             if (cursor == null) {
+                dbHelper.close();
                 return;
             }
             // The array is sized to the row count and filled by cursor position, so each row lands
@@ -222,6 +223,7 @@ public final class ProgressService extends Service {
                 // Stops the refresh loop while the screen is off. Screen on restarts it at once.
                 handler.removeCallbacks(updateWidgetsRepeatedRunnable);
             } else if (action.equals(Intent.ACTION_SCREEN_ON)) {
+                handler.removeCallbacks(updateWidgetsRepeatedRunnable);
                 handler.post(updateWidgetsRepeatedRunnable);
             }
         }
@@ -337,8 +339,10 @@ public final class ProgressService extends Service {
             if (event == null) {
                 return;
             }
-            // Ignores a delivery that arrives after the event has stopped running.
+            // Ignores a delivery that arrives after the event has stopped running, but still rearms
+            // the alarm for the following event.
             if (!DailyEventProgress.isInProgress(event)) {
+                handler.post(setDailyEventAlarmAndCurrentRunnable);
                 return;
             }
             if (event.notify) {

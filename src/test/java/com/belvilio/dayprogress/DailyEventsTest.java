@@ -104,4 +104,20 @@ public class DailyEventsTest {
         shadowOf(list).receiveResult(editIntent, Activity.RESULT_OK, null);
         assertEquals(2, listed(list, 2));
     }
+
+    @Test
+    public void lateAlarmStillArmsTheNextEvent() {
+        int hour = (java.util.Calendar.getInstance().get(java.util.Calendar.HOUR_OF_DAY) + 2) % 24;
+        save("Later", hour);
+        DailyEvent ended = new DailyEvent();
+        ended.startTime = new int[]{hour, 0};
+        ended.endTime = new int[]{hour, 30};
+        AppTestSupport.runService();
+        android.app.AlarmManager alarms = (android.app.AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+        while (shadowOf(alarms).getNextScheduledAlarm() != null) { }   // the alarms have gone off
+
+        app.startService(new Intent(app, ProgressService.class).setAction("handleAlarm_daily").putExtra("dailyEvent", ended));
+        AppTestSupport.runService();
+        assertNotNull(shadowOf(alarms).getNextScheduledAlarm());
+    }
 }
