@@ -101,8 +101,7 @@ public class Utils {
   public static float calc24HProgress(int[] from, int[] to, int offset){
     float prog = calc24HProgress(from, to);
     if (Float.isNaN(prog)) return prog;
-    // Only the upper end is clamped.
-    return Math.min(1f, prog + offset/100f);
+    return Math.max(0f, Math.min(1f, prog + offset/100f));
   }
 
   /**

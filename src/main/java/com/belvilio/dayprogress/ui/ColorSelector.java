@@ -100,7 +100,9 @@ public class ColorSelector extends RadioGroup {
             LayerDrawable uncheckedDraw = new LayerDrawable(new Drawable[]{shape1, shape2});
             uncheckedDraw.setLayerInset(0, uncheckedPadding, uncheckedPadding, uncheckedPadding, uncheckedPadding);
             uncheckedDraw.setLayerInset(1, uncheckedPadding + 1, uncheckedPadding + 1, uncheckedPadding + 1, uncheckedPadding + 1);
-            LayerDrawable checkDraw   = new LayerDrawable(new Drawable[]{shape1, shape2, checkIcon});
+            // Each state gets its own copies of the shapes, so their layer bounds stay apart.
+            LayerDrawable checkDraw   = new LayerDrawable(new Drawable[]{shape1.getConstantState().newDrawable(),
+                    shape2.getConstantState().newDrawable(), checkIcon});
             checkDraw.setLayerInset(1, 1, 1, 1, 1);
             checkDraw.setLayerInset(2, checkIconLeftPadding, checkIconTopPadding, checkIconRightPadding, checkIconBottomPadding);
 
