@@ -223,8 +223,7 @@ public final class ProgressService extends Service {
                 // Stops the refresh loop while the screen is off. Screen on restarts it at once.
                 handler.removeCallbacks(updateWidgetsRepeatedRunnable);
             } else if (action.equals(Intent.ACTION_SCREEN_ON)) {
-                handler.removeCallbacks(updateWidgetsRepeatedRunnable);
-                handler.post(updateWidgetsRepeatedRunnable);
+                startWidgetUpdates();
             }
         }
     };
