@@ -5,8 +5,10 @@ import android.content.res.Resources;
 import android.util.SparseArray;
 import android.util.SparseIntArray;
 
+import com.belvilio.dayprogress.progress.Progress;
+
 /**
- * Color tables keyed by ids 1 to 9 and 16 to 18, built once from resources.
+ * Color tables keyed by the Progress.COLOR_* values, built once from resources.
  */
 public class ProgressColors
 {
@@ -54,33 +56,33 @@ public class ProgressColors
         // Each entry holds the _p2 color, equal to element 1 of the colorSets pair with the same
         // key.
         colors = new SparseIntArray();
-        colors.put(1, res.getColor(R.color.yellow_p2));
-        colors.put(2, res.getColor(R.color.red_p2));
-        colors.put(3, res.getColor(R.color.green_p2));
-        colors.put(4, res.getColor(R.color.blue_p2));
-        colors.put(5, res.getColor(R.color.purple_p2));
-        colors.put(6, res.getColor(R.color.skyblue_p2));
-        colors.put(7, res.getColor(R.color.nightblue_p2));
-        colors.put(8, res.getColor(R.color.brown_p2));
-        colors.put(9, res.getColor(R.color.grassgreen_p2));
-        // Ids 10 to 15 are absent: get returns 0 here and null from colorSets.
-        colors.put(16, res.getColor(R.color.teal_p2));
-        colors.put(17, res.getColor(R.color.icewhite_p2));
-        colors.put(18, res.getColor(R.color.periwinkle_p2));
+        colors.put(Progress.COLOR_YELLOW, res.getColor(R.color.yellow_p2));
+        colors.put(Progress.COLOR_RED, res.getColor(R.color.red_p2));
+        colors.put(Progress.COLOR_GREEN, res.getColor(R.color.green_p2));
+        colors.put(Progress.COLOR_BLUE, res.getColor(R.color.blue_p2));
+        colors.put(Progress.COLOR_PURPLE, res.getColor(R.color.purple_p2));
+        colors.put(Progress.COLOR_SKYBLUE, res.getColor(R.color.skyblue_p2));
+        colors.put(Progress.COLOR_NIGHTBLUE, res.getColor(R.color.nightblue_p2));
+        colors.put(Progress.COLOR_BROWN, res.getColor(R.color.brown_p2));
+        colors.put(Progress.COLOR_GRASSGREEN, res.getColor(R.color.grassgreen_p2));
+        // Keys 10 to 15 are absent: get returns 0 here and null from colorSets.
+        colors.put(Progress.COLOR_TEAL, res.getColor(R.color.teal_p2));
+        colors.put(Progress.COLOR_ICEWHITE, res.getColor(R.color.icewhite_p2));
+        colors.put(Progress.COLOR_PERIWINKLE, res.getColor(R.color.periwinkle_p2));
 
         colorSets = new SparseArray<>();
         // Each pair is {p1, p2}, always in that order.
-        colorSets.put(1, new int[]{res.getColor(R.color.yellow_p1), res.getColor(R.color.yellow_p2)});
-        colorSets.put(2, new int[]{res.getColor(R.color.red_p1), res.getColor(R.color.red_p2)});
-        colorSets.put(3, new int[]{res.getColor(R.color.green_p1), res.getColor(R.color.green_p2)});
-        colorSets.put(4, new int[]{res.getColor(R.color.blue_p1), res.getColor(R.color.blue_p2)});
-        colorSets.put(5, new int[]{res.getColor(R.color.purple_p1), res.getColor(R.color.purple_p2)});
-        colorSets.put(6, new int[]{res.getColor(R.color.skyblue_p1), res.getColor(R.color.skyblue_p2)});
-        colorSets.put(7, new int[]{res.getColor(R.color.nightblue_p1), res.getColor(R.color.nightblue_p2)});
-        colorSets.put(8, new int[]{res.getColor(R.color.brown_p1), res.getColor(R.color.brown_p2)});
-        colorSets.put(9, new int[]{res.getColor(R.color.grassgreen_p1), res.getColor(R.color.grassgreen_p2)});
-        colorSets.put(16, new int[]{res.getColor(R.color.teal_p1), res.getColor(R.color.teal_p2)});
-        colorSets.put(17, new int[]{res.getColor(R.color.icewhite_p1), res.getColor(R.color.icewhite_p2)});
-        colorSets.put(18, new int[]{res.getColor(R.color.periwinkle_p1), res.getColor(R.color.periwinkle_p2)});
+        colorSets.put(Progress.COLOR_YELLOW, new int[]{res.getColor(R.color.yellow_p1), res.getColor(R.color.yellow_p2)});
+        colorSets.put(Progress.COLOR_RED, new int[]{res.getColor(R.color.red_p1), res.getColor(R.color.red_p2)});
+        colorSets.put(Progress.COLOR_GREEN, new int[]{res.getColor(R.color.green_p1), res.getColor(R.color.green_p2)});
+        colorSets.put(Progress.COLOR_BLUE, new int[]{res.getColor(R.color.blue_p1), res.getColor(R.color.blue_p2)});
+        colorSets.put(Progress.COLOR_PURPLE, new int[]{res.getColor(R.color.purple_p1), res.getColor(R.color.purple_p2)});
+        colorSets.put(Progress.COLOR_SKYBLUE, new int[]{res.getColor(R.color.skyblue_p1), res.getColor(R.color.skyblue_p2)});
+        colorSets.put(Progress.COLOR_NIGHTBLUE, new int[]{res.getColor(R.color.nightblue_p1), res.getColor(R.color.nightblue_p2)});
+        colorSets.put(Progress.COLOR_BROWN, new int[]{res.getColor(R.color.brown_p1), res.getColor(R.color.brown_p2)});
+        colorSets.put(Progress.COLOR_GRASSGREEN, new int[]{res.getColor(R.color.grassgreen_p1), res.getColor(R.color.grassgreen_p2)});
+        colorSets.put(Progress.COLOR_TEAL, new int[]{res.getColor(R.color.teal_p1), res.getColor(R.color.teal_p2)});
+        colorSets.put(Progress.COLOR_ICEWHITE, new int[]{res.getColor(R.color.icewhite_p1), res.getColor(R.color.icewhite_p2)});
+        colorSets.put(Progress.COLOR_PERIWINKLE, new int[]{res.getColor(R.color.periwinkle_p1), res.getColor(R.color.periwinkle_p2)});
     }
 }

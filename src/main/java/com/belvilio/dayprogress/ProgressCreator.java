@@ -14,7 +14,7 @@ import com.belvilio.dayprogress.progress.YearProgress;
 public class ProgressCreator
 {
     /**
-     * Passes a null parameter, so id 161 builds a CustomProgress with a null event.
+     * Passes a null parameter, so TYPE_CUSTOM builds a CustomProgress with a null event.
      */
     public static Progress create(Context context, int progressId)
     {
@@ -22,24 +22,24 @@ public class ProgressCreator
     }
 
     /**
-     * Returns null for any id not listed, so callers must check. parameter1 is read only for 161,
+     * Returns null for any id not listed, so callers must check. parameter1 is read only for TYPE_CUSTOM,
      * where it must be a CustomEvent or null; any other type throws ClassCastException.
      */
     public static Progress create(Context context, int progressId, Object parameter1)
     {
         switch (progressId)
         {
-            case 1:
+            case Progress.TYPE_DAY:
                 return new DayProgress(context, Keys.SP_MAIN);
-            case 2:
+            case Progress.TYPE_WEEK_SEGMENTED:
                 return new WeekSegProgress(context, Keys.SP_MAIN, R.string.progress_weekdays_title, R.string.progress_weekend_title);
-            case 3:
+            case Progress.TYPE_MONTH:
                 return new MonthProgress(context, Keys.SP_MAIN, R.string.progress_month_title);
-            case 4:
+            case Progress.TYPE_YEAR:
                 return new YearProgress(context, Keys.SP_MAIN, R.string.progress_year_title);
-            case 160:
+            case Progress.TYPE_DAILY:
                 return new DailyEventProgress(context, Keys.SP_MAIN);
-            case 161:
+            case Progress.TYPE_CUSTOM:
                 return new CustomProgress(context, Keys.SP_MAIN, (CustomEvent)parameter1);
         }
         return null;

@@ -71,13 +71,13 @@ public class ProgressViewUpdater {
     // replace model title with idle text for daily, event name for custom
     // if progress is not active, grey out left column
     if (state == null) {
-      // Idle: the bar is emptied. Only types 160 and 161 get a replacement title; other types keep
+      // Idle: the bar is emptied. Only TYPE_DAILY and TYPE_CUSTOM get a replacement title; other types keep
       // their previous title and alpha.
       progressBar.setProgress(0);
-      if (progress.type == 160){
+      if (progress.type == Progress.TYPE_DAILY){
         title.setText(R.string.progress_daily_idle);
         title.setAlpha(ALPHA_INACTIVE);
-      } else if (progress.type == 161){
+      } else if (progress.type == Progress.TYPE_CUSTOM){
         title.setText(((CustomProgress) progress).getCustomEvent().title);
         title.setAlpha(ALPHA_INACTIVE);
       }
@@ -174,16 +174,16 @@ public class ProgressViewUpdater {
     if (state == null){
       // display empty progress bar and idle text
       views.setProgressBar(widgetProgressBarsMap.valueAt(0), PROGRESSBAR_MAX, 0, false);
-      // SparseIntArray keeps keys sorted, so valueAt(0) is the key-1 bar whatever order initMaps
+      // SparseIntArray keeps keys sorted, so valueAt(0) is the COLOR_YELLOW bar whatever order initMaps
       // used. The idle row shows that bar empty and hides all the others.
       views.setViewVisibility(widgetProgressBarsMap.valueAt(0), View.VISIBLE);
       for (int i = 1; i < widgetProgressBarsMap.size(); i++)
         views.setViewVisibility(widgetProgressBarsMap.valueAt(i), View.GONE);
       // replace model title with idle text for daily, event name for custom
-      if (progress.type == 160){
+      if (progress.type == Progress.TYPE_DAILY){
         views.setTextViewText(R.id.title, context.getResources().getString(R.string.progress_daily_idle));
         views.setTextColor(R.id.title, COLOR_WIDGET_INACTIVE);
-      } else if (progress.type == 161){
+      } else if (progress.type == Progress.TYPE_CUSTOM){
         views.setTextViewText(R.id.title, ((CustomProgress)progress).getCustomEvent().title);
         views.setTextColor(R.id.title, COLOR_WIDGET_INACTIVE);
       }
@@ -249,17 +249,17 @@ public class ProgressViewUpdater {
 
   private void initMaps() {
     widgetProgressBarsMap = new SparseIntArray();
-    widgetProgressBarsMap.put(6, R.id.progressbar_skyblue);
-    widgetProgressBarsMap.put(7, R.id.progressbar_nightblue);
-    widgetProgressBarsMap.put(8, R.id.progressbar_brown);
-    widgetProgressBarsMap.put(9, R.id.progressbar_grassgreen);
-    widgetProgressBarsMap.put(16, R.id.progressbar_teal);
-    widgetProgressBarsMap.put(17, R.id.progressbar_icewhite);
-    widgetProgressBarsMap.put(1, R.id.progressbar_yellow);
-    widgetProgressBarsMap.put(2, R.id.progressbar_red);
-    widgetProgressBarsMap.put(3, R.id.progressbar_green);
-    widgetProgressBarsMap.put(4, R.id.progressbar_blue);
-    widgetProgressBarsMap.put(5, R.id.progressbar_purple);
-    widgetProgressBarsMap.put(18, R.id.progressbar_periwinkle);
+    widgetProgressBarsMap.put(Progress.COLOR_SKYBLUE, R.id.progressbar_skyblue);
+    widgetProgressBarsMap.put(Progress.COLOR_NIGHTBLUE, R.id.progressbar_nightblue);
+    widgetProgressBarsMap.put(Progress.COLOR_BROWN, R.id.progressbar_brown);
+    widgetProgressBarsMap.put(Progress.COLOR_GRASSGREEN, R.id.progressbar_grassgreen);
+    widgetProgressBarsMap.put(Progress.COLOR_TEAL, R.id.progressbar_teal);
+    widgetProgressBarsMap.put(Progress.COLOR_ICEWHITE, R.id.progressbar_icewhite);
+    widgetProgressBarsMap.put(Progress.COLOR_YELLOW, R.id.progressbar_yellow);
+    widgetProgressBarsMap.put(Progress.COLOR_RED, R.id.progressbar_red);
+    widgetProgressBarsMap.put(Progress.COLOR_GREEN, R.id.progressbar_green);
+    widgetProgressBarsMap.put(Progress.COLOR_BLUE, R.id.progressbar_blue);
+    widgetProgressBarsMap.put(Progress.COLOR_PURPLE, R.id.progressbar_purple);
+    widgetProgressBarsMap.put(Progress.COLOR_PERIWINKLE, R.id.progressbar_periwinkle);
   }
 }

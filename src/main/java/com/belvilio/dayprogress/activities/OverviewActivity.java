@@ -167,7 +167,7 @@ public class OverviewActivity extends AppCompatActivity implements LoaderManager
 
         Intent i = new Intent(this, c);
         // Custom progress screens need their event passed as the "customEvent" extra.
-        if(progress.type==161) { // custom progress
+        if(progress.type==Progress.TYPE_CUSTOM) { // custom progress
             i.putExtra("customEvent", ((CustomProgress)progress).getCustomEvent());
         }
         startActivityForResult(i, 0);

@@ -105,8 +105,8 @@ public class WidgetConfigActivity extends AppCompatActivity implements
 		// A null progress is an allowed choice. It is stored as type -1 with custom ID -1.
 		progresses[curProgressInd] = progress;
 		progressWidget.types[curProgressInd] = (progress != null)? progress.type : -1;
-		// Only type 161 (CustomProgress) carries a custom event ID. Every other type stores -1.
-		progressWidget.customIDs[curProgressInd] =  (progress != null && progress.type == 161) ?
+		// Only TYPE_CUSTOM (CustomProgress) carries a custom event ID. Every other type stores -1.
+		progressWidget.customIDs[curProgressInd] =  (progress != null && progress.type == Progress.TYPE_CUSTOM) ?
 				((CustomProgress)progress).getCustomEvent().id : -1;
 
 		// The first pick moves to slot 1 and restarts loader 0, so the list reloads with the

@@ -3,6 +3,8 @@ package com.belvilio.dayprogress.entities;
 import android.net.Uri;
 import android.text.format.DateUtils;
 
+import com.belvilio.dayprogress.progress.Progress;
+
 import java.io.Serializable;
 import java.util.Calendar;
 
@@ -21,7 +23,7 @@ public class CustomEvent implements Serializable {
     public boolean notifyStart = false;
     public boolean notifyEnd = false;
     public int decimals = 0;
-    public int colorConst = 1;
+    public int colorConst = Progress.COLOR_YELLOW;
 
     /**
      * Defaults to the current minute with seconds and millis cleared, lasting one hour. Created at

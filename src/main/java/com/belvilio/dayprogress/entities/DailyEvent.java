@@ -3,6 +3,7 @@ package com.belvilio.dayprogress.entities;
 import android.content.Context;
 
 import com.belvilio.dayprogress.Utils;
+import com.belvilio.dayprogress.progress.Progress;
 
 import java.io.Serializable;
 
@@ -18,7 +19,7 @@ public class DailyEvent implements Serializable {
     public boolean[] repeat = new boolean[]{true, true, true, true, true, true, true};
     public boolean notify = false;
     public int decimals = 0;
-    public int colorConst = 1;
+    public int colorConst = Progress.COLOR_YELLOW;
 
     /**
      * Minutes since midnight, e.g. {13, 30} gives 810.

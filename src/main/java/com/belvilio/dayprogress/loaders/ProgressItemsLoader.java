@@ -8,6 +8,7 @@ import com.belvilio.dayprogress.ProgressCreator;
 import com.belvilio.dayprogress.db.CustomEventsTable;
 import com.belvilio.dayprogress.db.DBHelper;
 import com.belvilio.dayprogress.progress.CustomProgress;
+import com.belvilio.dayprogress.progress.Progress;
 
 import java.util.ArrayList;
 
@@ -65,23 +66,23 @@ public class ProgressItemsLoader extends AsyncTaskLoader<ArrayList<Object>> {
 
         // Custom Items
         while (customEventsCursor.moveToNext()) {
-            // The cast assumes ProgressCreator returns a CustomProgress for type 161, the type
+            // The cast assumes ProgressCreator returns a CustomProgress for TYPE_CUSTOM, the type
             // CustomProgress sets for itself.
-            CustomProgress progress = (CustomProgress) ProgressCreator.create(context, 161, CustomEventsTable.getEntity(customEventsCursor));
+            CustomProgress progress = (CustomProgress) ProgressCreator.create(context, Progress.TYPE_CUSTOM, CustomEventsTable.getEntity(customEventsCursor));
             items.add(progress);
         }
 
         // Day Progress
-        items.add(ProgressCreator.create(context, 1));
+        items.add(ProgressCreator.create(context, Progress.TYPE_DAY));
 
         // Daily Event Progress
-        items.add(ProgressCreator.create(context, 160));
+        items.add(ProgressCreator.create(context, Progress.TYPE_DAILY));
 
-        items.add(ProgressCreator.create(context, 2));
+        items.add(ProgressCreator.create(context, Progress.TYPE_WEEK_SEGMENTED));
 
-        items.add(ProgressCreator.create(context, 3));
+        items.add(ProgressCreator.create(context, Progress.TYPE_MONTH));
 
-        items.add(ProgressCreator.create(context, 4));
+        items.add(ProgressCreator.create(context, Progress.TYPE_YEAR));
 
         return items;
     }

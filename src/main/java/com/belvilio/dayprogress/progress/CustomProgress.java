@@ -12,7 +12,7 @@ public class CustomProgress extends Progress {
 
     public CustomProgress(Context context, String prefsName, CustomEvent customEvent) {
         super(context, prefsName);
-        this.type = 161;
+        this.type = TYPE_CUSTOM;
         this.customEvent = customEvent;
     }
 

@@ -16,7 +16,7 @@ import java.util.Calendar;
 public class DailyEventProgress extends Progress {
     public DailyEventProgress(Context context, String prefsName) {
         super(context, prefsName);
-        type = 160;
+        type = TYPE_DAILY;
     }
 
     public static final String KEY_ENABLED = "com.belvilio.dayprogress.K_ENABLED";
@@ -80,7 +80,7 @@ public class DailyEventProgress extends Progress {
                 sp.getInt(DailyEventProgress.KEY_END_MINS, 0)
         };
         event.decimals = sp.getInt(DailyEventProgress.KEY_DECIMALS, 0);
-        event.colorConst = sp.getInt(DailyEventProgress.KEY_COLORCONST, 1);
+        event.colorConst = sp.getInt(DailyEventProgress.KEY_COLORCONST, COLOR_YELLOW);
 
         return event;
     }

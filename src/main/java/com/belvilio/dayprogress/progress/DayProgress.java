@@ -28,7 +28,7 @@ public class DayProgress extends Progress {
 
     public DayProgress(Context context, String prefsName) {
         super(context, prefsName);
-        this.type = 1;
+        this.type = TYPE_DAY;
     }
 
     /**
@@ -102,13 +102,13 @@ public class DayProgress extends Progress {
         if (!Float.isNaN(state.progress)) {
             state.segment = SEGMENT_DAY;
             state.title = context.getResources().getString(R.string.progress_day_title);
-            state.colorConst = 6;
+            state.colorConst = COLOR_SKYBLUE;
         } else {
             // night progress
             state.progress = Utils.calc24HProgress(endTime, startTime);
             state.segment = SEGMENT_NIGHT;
             state.title = context.getResources().getString(R.string.progress_night_title);
-            state.colorConst = 7;
+            state.colorConst = COLOR_NIGHTBLUE;
         }
 
         // Two decimal places when enabled, otherwise none.

@@ -27,6 +27,7 @@ import com.belvilio.dayprogress.activities.TimePickerListener;
 import com.belvilio.dayprogress.db.DBHelper;
 import com.belvilio.dayprogress.entities.CustomEvent;
 import com.belvilio.dayprogress.progress.CustomProgress;
+import com.belvilio.dayprogress.progress.Progress;
 import com.belvilio.dayprogress.ui.ColorSelector;
 
 /**
@@ -68,9 +69,9 @@ public class CustomProgressActivity extends ProgressActivity<CustomProgress> imp
 			if( passedCustomEvent != null ) customEvent = passedCustomEvent;
 		}
 
-		// 161 is the custom progress type, the same value WidgetConfigActivity checks.
+		// TYPE_CUSTOM is the same type WidgetConfigActivity checks.
 		CustomProgress customProgress = (CustomProgress) ProgressCreator.create(
-				this, 161, customEvent);
+				this, Progress.TYPE_CUSTOM, customEvent);
 		return customProgress;
 	}
 

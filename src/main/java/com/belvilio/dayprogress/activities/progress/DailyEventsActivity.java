@@ -24,6 +24,7 @@ import com.belvilio.dayprogress.db.DBHelper;
 import com.belvilio.dayprogress.entities.DailyEvent;
 import com.belvilio.dayprogress.loaders.DailyEventsLoader;
 import com.belvilio.dayprogress.progress.DailyEventProgress;
+import com.belvilio.dayprogress.progress.Progress;
 import com.belvilio.dayprogress.ui.IconTextButton;
 
 /**
@@ -41,7 +42,7 @@ public class DailyEventsActivity extends ProgressActivity<DailyEventProgress>
 	@Override
 	protected DailyEventProgress initProgress(Bundle extras)
 	{
-		return (DailyEventProgress) ProgressCreator.create(this, 160);
+		return (DailyEventProgress) ProgressCreator.create(this, Progress.TYPE_DAILY);
 	}
 
 	@Override

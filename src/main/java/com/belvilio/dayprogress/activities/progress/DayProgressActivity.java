@@ -12,6 +12,7 @@ import com.belvilio.dayprogress.Utils;
 import com.belvilio.dayprogress.activities.TimePickerFragment;
 import com.belvilio.dayprogress.activities.TimePickerListener;
 import com.belvilio.dayprogress.progress.DayProgress;
+import com.belvilio.dayprogress.progress.Progress;
 
 /**
  * Editor for the day progress. Times are held as {hours, minutes} arrays and are shown by
@@ -30,7 +31,7 @@ public class DayProgressActivity extends ProgressActivity<DayProgress> implement
     private int[] endTime = {23, 0};
 
     protected DayProgress initProgress(Bundle savedInstanceState) {
-        return (DayProgress) ProgressCreator.create(this, 1);
+        return (DayProgress) ProgressCreator.create(this, Progress.TYPE_DAY);
     }
 
     protected int getSublayoutResID() {

@@ -8,9 +8,10 @@ import android.widget.Switch;
 import com.belvilio.dayprogress.ProgressCreator;
 import com.belvilio.dayprogress.R;
 import com.belvilio.dayprogress.progress.MonthProgress;
+import com.belvilio.dayprogress.progress.Progress;
 
 /**
- * Editor for the month progress. It is created with type 3, which getProgressActivityClass maps
+ * Editor for the month progress. It is created with TYPE_MONTH, which getProgressActivityClass maps
  * back to this class.
  */
 public class MonthProgressActivity extends ProgressActivity<MonthProgress> {
@@ -24,7 +25,7 @@ public class MonthProgressActivity extends ProgressActivity<MonthProgress> {
     private boolean showName;
 
     protected MonthProgress initProgress(Bundle savedInstanceState) {
-        return (MonthProgress) ProgressCreator.create(this, 3);
+        return (MonthProgress) ProgressCreator.create(this, Progress.TYPE_MONTH);
     }
 
     protected int getSublayoutResID() {

@@ -128,17 +128,17 @@ public abstract class ProgressActivity<ProgressClass extends Progress> extends A
     };
 
     /**
-     * Type ids must match the ones the subclasses pass to ProgressCreator.create (1 to 4). Any
+     * Type ids must match the ones the subclasses pass to ProgressCreator.create. Any
      * other id returns null.
      */
     public static Class<? extends ProgressActivity<?>> getProgressActivityClass(int progressType) {
         switch (progressType) {
-            case 161: return CustomProgressActivity.class;
-            case 1: return DayProgressActivity.class;
-            case 2: return WeekSegProgressActivity.class;
-            case 3: return MonthProgressActivity.class;
-            case 4: return YearProgressActivity.class;
-            case 160: return DailyEventsActivity.class;
+            case Progress.TYPE_CUSTOM: return CustomProgressActivity.class;
+            case Progress.TYPE_DAY: return DayProgressActivity.class;
+            case Progress.TYPE_WEEK_SEGMENTED: return WeekSegProgressActivity.class;
+            case Progress.TYPE_MONTH: return MonthProgressActivity.class;
+            case Progress.TYPE_YEAR: return YearProgressActivity.class;
+            case Progress.TYPE_DAILY: return DailyEventsActivity.class;
             default:
                 return null;
         }

@@ -13,6 +13,7 @@ import com.belvilio.dayprogress.R;
 import com.belvilio.dayprogress.Utils;
 import com.belvilio.dayprogress.activities.TimePickerFragment;
 import com.belvilio.dayprogress.activities.TimePickerListener;
+import com.belvilio.dayprogress.progress.Progress;
 import com.belvilio.dayprogress.progress.WeekSegProgress;
 
 /**
@@ -30,7 +31,7 @@ public class WeekSegProgressActivity extends ProgressActivity<WeekSegProgress> i
     private Switch decimalsSwitch;
 
     protected WeekSegProgress initProgress(Bundle savedInstanceState) {
-        return (WeekSegProgress) ProgressCreator.create(this, 2);
+        return (WeekSegProgress) ProgressCreator.create(this, Progress.TYPE_WEEK_SEGMENTED);
     }
 
     protected int getSublayoutResID() {

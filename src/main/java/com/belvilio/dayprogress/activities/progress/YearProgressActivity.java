@@ -7,10 +7,11 @@ import android.widget.Switch;
 
 import com.belvilio.dayprogress.ProgressCreator;
 import com.belvilio.dayprogress.R;
+import com.belvilio.dayprogress.progress.Progress;
 import com.belvilio.dayprogress.progress.YearProgress;
 
 /**
- * Editor for the year progress. It is created with type 4, which getProgressActivityClass maps
+ * Editor for the year progress. It is created with TYPE_YEAR, which getProgressActivityClass maps
  * back to this class.
  */
 public class YearProgressActivity extends ProgressActivity<YearProgress> {
@@ -24,7 +25,7 @@ public class YearProgressActivity extends ProgressActivity<YearProgress> {
     private boolean showName;
 
     protected YearProgress initProgress(Bundle savedInstanceState) {
-        return (YearProgress) ProgressCreator.create(this, 4);
+        return (YearProgress) ProgressCreator.create(this, Progress.TYPE_YEAR);
     }
 
     protected int getSublayoutResID() {
