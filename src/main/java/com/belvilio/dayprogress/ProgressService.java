@@ -87,8 +87,8 @@ public final class ProgressService extends Service {
 
             while (cursor.moveToNext()) {
                 ProgressWidget widget = ProgressWidgetsTable.getEntityAtPos(cursor);
-                CustomEvent customEvent1 = CustomEventsTable.getEntity(cursor, "custom1");
-                CustomEvent customEvent2 = CustomEventsTable.getEntity(cursor, "custom2");
+                CustomEvent customEvent1 = CustomEventsTable.getEntity(cursor, ProgressWidgetsTable.ALIAS_CUSTOMEVENTS_1);
+                CustomEvent customEvent2 = CustomEventsTable.getEntity(cursor, ProgressWidgetsTable.ALIAS_CUSTOMEVENTS_2);
 
                 widget.progresses[0] = ProgressCreator.create(ProgressService.this,
                         widget.types[0], customEvent1);
@@ -145,7 +145,7 @@ public final class ProgressService extends Service {
     private Runnable setDailyEventAlarmAndCurrentRunnable = new Runnable() {
         @Override
         public void run() {
-            if (!DailyEventProgress.isEnabled(ProgressService.this, "com.belvilio.dayprogress.SP_MAIN")) {
+            if (!DailyEventProgress.isEnabled(ProgressService.this, Keys.SP_MAIN)) {
                 handler.post(clearDailyEventAlarmAndCurrentRunnable);
                 return;
             }
@@ -178,7 +178,7 @@ public final class ProgressService extends Service {
                 }
             }
 
-            DailyEventProgress.setCurrent(ProgressService.this, "com.belvilio.dayprogress.SP_MAIN", newCurrentEvent);
+            DailyEventProgress.setCurrent(ProgressService.this, Keys.SP_MAIN, newCurrentEvent);
 
             PendingIntent alarmPI = getDailyAlarmPendingIntent(nextEvent);
             AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
@@ -210,7 +210,7 @@ public final class ProgressService extends Service {
             PendingIntent alarmPI = getDailyAlarmPendingIntent(null);
             AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
             alarmManager.cancel(alarmPI);
-            DailyEventProgress.setCurrent(ProgressService.this, "com.belvilio.dayprogress.SP_MAIN", null);
+            DailyEventProgress.setCurrent(ProgressService.this, Keys.SP_MAIN, null);
         }
     };
 
@@ -316,7 +316,7 @@ public final class ProgressService extends Service {
 
         } else if (action.equals(ACTION_HANDLEALARM_CUSTOM)) {
             Uri uri = intent.getData();
-            // The URI fragment carries the timing, "notifyStart" or "notifyEnd", as set by
+            // The URI fragment carries the timing, NOTIFY_START or NOTIFY_END, as set by
             // getCustomEventAlarmPendingIntent.
             String notifyTiming = uri.getFragment();
             CustomEvent event = (CustomEvent) intent.getSerializableExtra(EXTRA_CUSTOMEVENT);
@@ -403,7 +403,7 @@ public final class ProgressService extends Service {
         AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
         PendingIntent intent = getCustomEventAlarmPendingIntent(event, notifyTiming);
 
-        long time = notifyTiming.equals("notifyStart") ? event.start : event.end;
+        long time = notifyTiming.equals(CustomEvent.NOTIFY_START) ? event.start : event.end;
         // From KitKat on, set() may be delayed and batched by the system. setExact keeps the
         // notification on time.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
@@ -421,18 +421,18 @@ public final class ProgressService extends Service {
         long now = System.currentTimeMillis();
 
         if (event.notifyStart && event.start > now) {
-            setCustomEventAlarm(event, "notifyStart");
+            setCustomEventAlarm(event, CustomEvent.NOTIFY_START);
         }
 
         if (event.notifyEnd && event.end > now) {
-            setCustomEventAlarm(event, "notifyEnd");
+            setCustomEventAlarm(event, CustomEvent.NOTIFY_END);
         }
     }
 
     private void clearCustomEventAlarms(CustomEvent event) {
         AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
-        PendingIntent intent1 = getCustomEventAlarmPendingIntent(event, "notifyStart");
-        PendingIntent intent2 = getCustomEventAlarmPendingIntent(event, "notifyEnd");
+        PendingIntent intent1 = getCustomEventAlarmPendingIntent(event, CustomEvent.NOTIFY_START);
+        PendingIntent intent2 = getCustomEventAlarmPendingIntent(event, CustomEvent.NOTIFY_END);
 
         alarmManager.cancel(intent1);
         alarmManager.cancel(intent2);
@@ -453,7 +453,7 @@ public final class ProgressService extends Service {
         NotificationCompat.Builder builder = getBaseNotificationBuilder(color);
         builder.setContentTitle(event.title);
 
-        String text = notifyTiming.equals("notifyStart") ?
+        String text = notifyTiming.equals(CustomEvent.NOTIFY_START) ?
                 getResources().getString(R.string.started)
                 : getResources().getString(R.string.progress_finished);
         builder.setContentText(text);

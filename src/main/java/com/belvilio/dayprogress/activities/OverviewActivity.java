@@ -15,6 +15,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 
+import com.belvilio.dayprogress.Keys;
 import com.belvilio.dayprogress.ProgressService;
 import com.belvilio.dayprogress.R;
 import com.belvilio.dayprogress.WidgetProvider;
@@ -105,7 +106,7 @@ public class OverviewActivity extends AppCompatActivity implements LoaderManager
     }
 
     @Override public Loader onCreateLoader(int id, Bundle args) {
-        SharedPreferences sp = getSharedPreferences("com.belvilio.dayprogress.SP_MAIN", MODE_PRIVATE);
+        SharedPreferences sp = getSharedPreferences(Keys.SP_MAIN, MODE_PRIVATE);
         // Same prefs file that onNoticeDismiss writes; the flag takes effect the next time a
         // loader is created.
         if(!WidgetProvider.hasWidgets(this) && !sp.getBoolean(KEY_NOWIDGETS_DISMISSED, false)) { // show nowidgets item if none added and not dismissed
@@ -133,7 +134,7 @@ public class OverviewActivity extends AppCompatActivity implements LoaderManager
 
     private void arrangeInOrder()
     {
-        SharedPreferences sp = getSharedPreferences("com.belvilio.dayprogress.SP_MAIN", 0);
+        SharedPreferences sp = getSharedPreferences(Keys.SP_MAIN, MODE_PRIVATE);
         String orderStr = sp.getString(KEY_ORDER, null); // null if new
     }
 
@@ -166,15 +167,15 @@ public class OverviewActivity extends AppCompatActivity implements LoaderManager
         if(c==null) return;
 
         Intent i = new Intent(this, c);
-        // Custom progress screens need their event passed as the "customEvent" extra.
+        // Custom progress screens need their event passed as the KEY_CUSTOMEVENT extra.
         if(progress.type==Progress.TYPE_CUSTOM) { // custom progress
-            i.putExtra("customEvent", ((CustomProgress)progress).getCustomEvent());
+            i.putExtra(CustomProgressActivity.KEY_CUSTOMEVENT, ((CustomProgress)progress).getCustomEvent());
         }
         startActivityForResult(i, 0);
     }
 
     @Override public void onNoticeDismiss(String key) {
-        SharedPreferences sp = getSharedPreferences("com.belvilio.dayprogress.SP_MAIN", MODE_PRIVATE);
+        SharedPreferences sp = getSharedPreferences(Keys.SP_MAIN, MODE_PRIVATE);
         // Only stores the flag; the notice stays in the current list until the loader is
         // recreated.
         sp.edit().putBoolean(KEY_NOWIDGETS_DISMISSED, true).apply();

@@ -38,7 +38,7 @@ public class WidgetConfigActivity extends AppCompatActivity implements
 	private OverviewItemAdapter listAdapter;
 
 	ProgressWidget progressWidget = new ProgressWidget();
-	Progress[] progresses = new Progress[2];
+	Progress[] progresses = new Progress[ProgressWidget.PROGRESS_COUNT];
 	int curProgressInd = 0;
 
 	private Handler handler = new Handler();

@@ -3,6 +3,7 @@ package com.belvilio.dayprogress.progress;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.belvilio.dayprogress.Keys;
 import com.belvilio.dayprogress.ProgressService;
 import com.belvilio.dayprogress.Utils;
 import com.belvilio.dayprogress.entities.DailyEvent;
@@ -39,7 +40,7 @@ public class DailyEventProgress extends Progress {
      * was never written.
      */
     public static boolean isEnabled(Context context, String prefName) {
-        SharedPreferences sp = context.getSharedPreferences(prefName, 0);
+        SharedPreferences sp = context.getSharedPreferences(prefName, Context.MODE_PRIVATE);
 
         return sp.getBoolean(KEY_ENABLED, true);
     }
@@ -90,7 +91,7 @@ public class DailyEventProgress extends Progress {
      * event. KEY_ENABLED is left untouched.
      */
     public static void setCurrent(Context context, String prefName, DailyEvent event) {
-        SharedPreferences sp = context.getSharedPreferences(prefName, 0);
+        SharedPreferences sp = context.getSharedPreferences(prefName, Context.MODE_PRIVATE);
 
         SharedPreferences.Editor e = sp.edit();
         if (event != null) {
@@ -197,7 +198,7 @@ public class DailyEventProgress extends Progress {
             ProgressService.closeNotification(context, event);
 
             // set event to null
-            DailyEventProgress.setCurrent(context, "com.belvilio.dayprogress.SP_MAIN", null);
+            DailyEventProgress.setCurrent(context, Keys.SP_MAIN, null);
 
             // set alarm to next event
             ProgressService.setDailyEventAlarmAndCurrent(context);

@@ -22,6 +22,7 @@ import com.belvilio.dayprogress.Utils;
 import com.belvilio.dayprogress.activities.ColorSelectorDialog;
 import com.belvilio.dayprogress.activities.DatePickerFragment;
 import com.belvilio.dayprogress.activities.DatePickerListener;
+import com.belvilio.dayprogress.activities.Results;
 import com.belvilio.dayprogress.activities.TimePickerFragment;
 import com.belvilio.dayprogress.activities.TimePickerListener;
 import com.belvilio.dayprogress.db.DBHelper;
@@ -223,8 +224,8 @@ public class CustomProgressActivity extends ProgressActivity<CustomProgress> imp
 		if( id == R.id.delete )
 		{
 			delete(this, customEvent);
-			// Each outcome has its own result code: 18 for delete, 16 for insert, 2 for update.
-			setResult(18);
+			// Each outcome has its own result code: DELETED, ADDED or UPDATED_DB.
+			setResult(Results.DELETED);
 			finish();
 			return true;
 		}
@@ -301,9 +302,9 @@ public class CustomProgressActivity extends ProgressActivity<CustomProgress> imp
 
         Bundle args = new Bundle();
         // datet holds local year, month and day, in that order.
-        args.putInt("year", datet[0]);
-        args.putInt("month", datet[1]);
-        args.putInt("day", datet[2]);
+        args.putInt(DatePickerFragment.KEY_YEAR, datet[0]);
+        args.putInt(DatePickerFragment.KEY_MONTH, datet[1]);
+        args.putInt(DatePickerFragment.KEY_DAY, datet[2]);
 
         DatePickerFragment datePickerFragment = new DatePickerFragment();
         datePickerFragment.setArguments(args);
@@ -325,8 +326,8 @@ public class CustomProgressActivity extends ProgressActivity<CustomProgress> imp
 		} else return;
 
 		Bundle args = new Bundle();
-		args.putInt("hrs", timet[0]);
-		args.putInt("mins", timet[1]);
+		args.putInt(TimePickerFragment.KEY_HRS, timet[0]);
+		args.putInt(TimePickerFragment.KEY_MINS, timet[1]);
 
 		TimePickerFragment timePickerFragment = new TimePickerFragment();
 		timePickerFragment.setArguments(args);
@@ -393,12 +394,12 @@ public class CustomProgressActivity extends ProgressActivity<CustomProgress> imp
 			// The new row ID is kept, so the event now counts as existing and would be updated
 			// rather than inserted again.
 			customEvent.id = eventId;
-			setResult(16);
+			setResult(Results.ADDED);
 		} else
 		{
 			//Update the existing entry
 			dbHelper.customEventsTable.update(customEvent);
-			setResult(2);
+			setResult(Results.UPDATED_DB);
 		}
 
 		//Set alarms

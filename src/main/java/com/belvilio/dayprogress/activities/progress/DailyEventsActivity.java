@@ -237,7 +237,7 @@ public class DailyEventsActivity extends ProgressActivity<DailyEventProgress>
 		if( event == null ) return;
 
 		Intent editEvent = new Intent(this, DailyEventEditActivity.class);
-		editEvent.putExtra("event", event);
+		editEvent.putExtra(DailyEventEditActivity.KEY_EVENT, event);
 		startActivityForResult(editEvent, 0);
 	}
 

@@ -97,19 +97,19 @@ public class DayProgressActivity extends ProgressActivity<DayProgress> implement
         int[] time = null;
 
         if (v.getId() == R.id.start_time) {
-            key = "com.belvilio.dayprogress.K_DAY_START";
+            key = DayProgress.KEY_START;
             time = startTime;
         }
         else if (v.getId() == R.id.end_time) {
-            key = "com.belvilio.dayprogress.K_DAY_END";
+            key = DayProgress.KEY_END;
             time = endTime;
         }
 
         // A click from any view other than the two time labels does nothing.
         if (key == null) return;
         Bundle args = new Bundle();
-        args.putInt("hrs", time[0]);
-        args.putInt("mins", time[1]);
+        args.putInt(TimePickerFragment.KEY_HRS, time[0]);
+        args.putInt(TimePickerFragment.KEY_MINS, time[1]);
         TimePickerFragment fragment = new TimePickerFragment();
         fragment.setArguments(args);
         fragment.show(getFragmentManager(), key);
@@ -119,12 +119,12 @@ public class DayProgressActivity extends ProgressActivity<DayProgress> implement
      * An unknown key returns early, so neither the labels nor the progress view are refreshed.
      */
     public void onTimeSet(String key, int hrs, int mins) {
-        if (key.equals("com.belvilio.dayprogress.K_DAY_START")) {
+        if (key.equals(DayProgress.KEY_START)) {
             startTime[0] = hrs;
             startTime[1] = mins;
             getProgress().setStartTime(startTime);
         }
-        else if (key.equals("com.belvilio.dayprogress.K_DAY_END")) {
+        else if (key.equals(DayProgress.KEY_END)) {
             endTime[0] = hrs;
             endTime[1] = mins;
             getProgress().setEndTime(endTime);

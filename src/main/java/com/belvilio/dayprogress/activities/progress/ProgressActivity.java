@@ -13,6 +13,7 @@ import android.widget.ScrollView;
 import com.belvilio.dayprogress.ProgressViewUpdater;
 import com.belvilio.dayprogress.R;
 import com.belvilio.dayprogress.activities.OverviewActivity;
+import com.belvilio.dayprogress.activities.Results;
 import com.belvilio.dayprogress.progress.Progress;
 import com.belvilio.dayprogress.ui.IconTextButton;
 
@@ -109,8 +110,8 @@ public abstract class ProgressActivity<ProgressClass extends Progress> extends A
     }
 
     public void onDoneButtonClick(View v) {
-        // Result code 1 is what the caller receives when the user presses done.
-        setResult(1);
+        // UPDATED is what the caller receives when the user presses done.
+        setResult(Results.UPDATED);
         finish();
     }
 

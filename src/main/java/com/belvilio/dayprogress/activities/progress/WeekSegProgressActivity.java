@@ -146,32 +146,32 @@ public class WeekSegProgressActivity extends ProgressActivity<WeekSegProgress> i
         int[] t = null;
 
         if (v.getId() == R.id.weekend_start_time) {
-            key = "com.belvilio.dayprogress.K_WEEKEND_START";
+            key = WeekSegProgress.KEY_WEEKEND_START;
             t = weekendStart.time;
         }
         else if (v.getId() == R.id.weekend_end_time) {
-            key = "com.belvilio.dayprogress.K_WEEKDAYS_START";
+            key = WeekSegProgress.KEY_WEEKDAYS_START;
             t = weekdaysStart.time;
         }
 
         // Clicks from other views are ignored.
         if (key == null) return;
         Bundle args = new Bundle();
-        args.putInt("hrs", t[0]);
-        args.putInt("mins", t[1]);
+        args.putInt(TimePickerFragment.KEY_HRS, t[0]);
+        args.putInt(TimePickerFragment.KEY_MINS, t[1]);
         TimePickerFragment fragment = new TimePickerFragment();
         fragment.setArguments(args);
         fragment.show(getFragmentManager(), key);
     }
 
     public void onTimeSet(String key, int hrs, int mins) {
-        if (key.equals("com.belvilio.dayprogress.K_WEEKEND_START")) {
+        if (key.equals(WeekSegProgress.KEY_WEEKEND_START)) {
             weekendStart.time[0] = hrs;
             weekendStart.time[1] = mins;
 
             getProgress().setWeekendStartDecoded(weekendStart);
         }
-        else if (key.equals("com.belvilio.dayprogress.K_WEEKDAYS_START")) {
+        else if (key.equals(WeekSegProgress.KEY_WEEKDAYS_START)) {
             weekdaysStart.time[0] = hrs;
             weekdaysStart.time[1] = mins;
 
