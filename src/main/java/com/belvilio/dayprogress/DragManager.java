@@ -87,12 +87,7 @@ public class DragManager
                         // The offset is measured from the ACTION_DOWN point in the handle's
                         // coordinates and added on every move event. For example, down at y=40
                         // then a move at y=55 adds 15 to topMargin.
-                        float x = event.getX();
-                        float startingX = draggable.getStartPos()[0];
-                        float diffX = x - startingX;
-                        float y = event.getY();
-                        float startingY = draggable.getStartPos()[1];
-                        float diffY = y - startingY;
+                        float diffY = event.getY() - draggable.getStartPos()[1];
 
                         // only vertical dragging is applied
                         LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams)draggable.view.getLayoutParams();

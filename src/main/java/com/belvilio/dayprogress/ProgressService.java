@@ -95,8 +95,7 @@ public final class ProgressService extends Service {
                 widget.progresses[1] = ProgressCreator.create(ProgressService.this,
                         widget.types[1], customEvent2);
 
-                int pos = cursor.getPosition();
-                progressWidgets[pos] = widget;
+                progressWidgets[cursor.getPosition()] = widget;
             }
             cursor.close();
             dbHelper.close();

@@ -242,7 +242,7 @@ public class ProgressViewUpdater {
     // Takes the fraction left after the whole percent, scaled to the decimal count. With 0.1205
     // and 2 decimals: 12.05 - 12 = 0.05, times 100 gives 5.
     long decimals_long = (int) Math.floor(
-            (state.progress * 100 - getPercentInt(state)*1) * Math.pow(10, state.decimals));
+            (state.progress * 100 - getPercentInt(state)) * Math.pow(10, state.decimals));
     // Left-pads with zeros to the decimal width, so 5 with 2 decimals becomes ".05".
     return "." + String.format("%" + state.decimals + "s", decimals_long).replace(" ","0");
   }

@@ -62,7 +62,6 @@ public final class DailyEventCursorAdapter extends CursorAdapter {
     public View newView(Context context, Cursor cursor, ViewGroup parent) {
         LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // With a null parent, the layout params of the row's root element are not applied.
-        View view = inflater.inflate(R.layout.item_daily, null);
-        return view;
+        return inflater.inflate(R.layout.item_daily, null);
     }
 }

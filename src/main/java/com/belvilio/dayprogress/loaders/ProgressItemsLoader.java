@@ -7,7 +7,6 @@ import android.database.Cursor;
 import com.belvilio.dayprogress.ProgressCreator;
 import com.belvilio.dayprogress.db.CustomEventsTable;
 import com.belvilio.dayprogress.db.DBHelper;
-import com.belvilio.dayprogress.progress.CustomProgress;
 import com.belvilio.dayprogress.progress.Progress;
 
 import java.util.ArrayList;
@@ -66,10 +65,7 @@ public class ProgressItemsLoader extends AsyncTaskLoader<ArrayList<Object>> {
 
         // Custom Items
         while (customEventsCursor.moveToNext()) {
-            // The cast assumes ProgressCreator returns a CustomProgress for TYPE_CUSTOM, the type
-            // CustomProgress sets for itself.
-            CustomProgress progress = (CustomProgress) ProgressCreator.create(context, Progress.TYPE_CUSTOM, CustomEventsTable.getEntity(customEventsCursor));
-            items.add(progress);
+            items.add(ProgressCreator.create(context, Progress.TYPE_CUSTOM, CustomEventsTable.getEntity(customEventsCursor)));
         }
 
         // Day Progress

@@ -47,7 +47,7 @@ public class CustomProgress extends Progress {
             state.finished = true;
         } else {
             // normal progress
-            state.progress = ((float) (now - customEvent.start) / (float) (customEvent.end - customEvent.start));
+            state.progress = (float) (now - customEvent.start) / (customEvent.end - customEvent.start);
         }
 
         state.title = customEvent.title;

@@ -65,7 +65,7 @@ public class WeekSegProgress extends Progress {
     private static DayTime decodeWeekTime(int time) {
         DayTime dt = new DayTime();
         dt.day     = (int)Math.floor(time / (24.0f * 60.0f));
-        dt.time[0] = (int)Math.floor((time - dt.day * 24 * 60) / 60);
+        dt.time[0] = (time - dt.day * 24 * 60) / 60;
         dt.time[1] = time - dt.day * 24 * 60 - dt.time[0] * 60;
         return dt;
     }

@@ -81,7 +81,7 @@ public class ColorSelector extends RadioGroup {
             int iconID;
             // Weighted brightness of the colour on a 0..255 scale. Below 127 the colour counts as
             // dark and gets a white check; otherwise it gets a black one.
-            if ((float) (Color.red(color) * 0.2126 + Color.green(color) * 0.7152 + Color.blue(color) * 0.0722) < 127) {
+            if (Color.red(color) * 0.2126 + Color.green(color) * 0.7152 + Color.blue(color) * 0.0722 < 127) {
                 iconID = R.drawable.ic_done_white_18dp;
             } else {
                 iconID = R.drawable.ic_done_black_18dp;
@@ -186,8 +186,7 @@ public class ColorSelector extends RadioGroup {
         // setSelection() calls this only after checking a button.
         final RadioButton colorRB = getSelectedButton();
         if (getParent() instanceof HorizontalScrollView) {
-            HorizontalScrollView hsv = (HorizontalScrollView)parent;
-            final HorizontalScrollView horScrollParent = hsv;
+            final HorizontalScrollView horScrollParent = (HorizontalScrollView)parent;
             // Posting waits until after layout, so the button's position and the parent's size are
             // set.
             horScrollParent.post(new Runnable() {
@@ -201,8 +200,7 @@ public class ColorSelector extends RadioGroup {
         }
 
         if (getParent() instanceof ScrollView) {
-            ScrollView sv = (ScrollView)parent;
-            final ScrollView scrollParent = sv;
+            final ScrollView scrollParent = (ScrollView)parent;
             scrollParent.post(new Runnable() {
                 public void run() {
                     int top = (int)Math.round(colorRB.getTop() - scrollParent.getHeight() / 2.0 + colorRB.getHeight() / 2.0);

@@ -71,9 +71,7 @@ public class CustomProgressActivity extends ProgressActivity<CustomProgress> imp
 		}
 
 		// TYPE_CUSTOM is the same type WidgetConfigActivity checks.
-		CustomProgress customProgress = (CustomProgress) ProgressCreator.create(
-				this, Progress.TYPE_CUSTOM, customEvent);
-		return customProgress;
+		return (CustomProgress) ProgressCreator.create(this, Progress.TYPE_CUSTOM, customEvent);
 	}
 
 	@Override
@@ -390,10 +388,9 @@ public class CustomProgressActivity extends ProgressActivity<CustomProgress> imp
 		if (customEvent.id == -1)
 		{
 			// Insert a new entry in the database
-			long eventId = dbHelper.customEventsTable.add(customEvent);
+			customEvent.id = dbHelper.customEventsTable.add(customEvent);
 			// The new row ID is kept, so the event now counts as existing and would be updated
 			// rather than inserted again.
-			customEvent.id = eventId;
 			setResult(Results.ADDED);
 		} else
 		{

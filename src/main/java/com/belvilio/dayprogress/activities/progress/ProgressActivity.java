@@ -54,15 +54,13 @@ public abstract class ProgressActivity<ProgressClass extends Progress> extends A
         // Any negative id means "no sublayout". The scrolled sublayout wins, and the non-scrolled
         // one is checked only when the scrolled id is negative.
         if (getSublayoutResID() > -1) {
-            int layoutId = getSublayoutResID();
             ViewStub stub = (ViewStub) findViewById(R.id.sublayout_stub);
-            stub.setLayoutResource(layoutId);
+            stub.setLayoutResource(getSublayoutResID());
             stub.inflate();
         }
         else if (getNonScrolledSublayoutResID() > -1) {
-            int layoutId = getNonScrolledSublayoutResID();
             ViewStub stub = (ViewStub) findViewById(R.id.sublayout_nonscrolled_stub);
-            stub.setLayoutResource(layoutId);
+            stub.setLayoutResource(getNonScrolledSublayoutResID());
             stub.inflate();
 
             // The scroller wraps its content with weight 0, so it stops claiming the leftover

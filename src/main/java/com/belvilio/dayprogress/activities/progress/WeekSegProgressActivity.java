@@ -110,8 +110,6 @@ public class WeekSegProgressActivity extends ProgressActivity<WeekSegProgress> i
         }
         weekendEndTimeTV.setText(Utils.timeString(this, weekdaysStart.time[0], weekdaysStart.time[1]));
 
-        weekendStartTimeTV.setText(Utils.timeString(this, weekendStart.time[0], weekendStart.time[1]));
-        weekendEndTimeTV.setText(Utils.timeString(this, weekdaysStart.time[0], weekdaysStart.time[1]));
         decimalsSwitch.setChecked(showDecimals);
     }
 
