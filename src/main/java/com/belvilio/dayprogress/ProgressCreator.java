@@ -22,10 +22,10 @@ public class ProgressCreator
     }
 
     /**
-     * Returns null for any id not listed, so callers must check. parameter1 is read only for TYPE_CUSTOM,
+     * Returns null for any id not listed, so callers must check. parameter is read only for TYPE_CUSTOM,
      * where it must be a CustomEvent or null; any other type throws ClassCastException.
      */
-    public static Progress create(Context context, int progressId, Object parameter1)
+    public static Progress create(Context context, int progressId, Object parameter)
     {
         switch (progressId)
         {
@@ -40,7 +40,7 @@ public class ProgressCreator
             case Progress.TYPE_DAILY:
                 return new DailyEventProgress(context, Keys.SP_MAIN);
             case Progress.TYPE_CUSTOM:
-                return new CustomProgress(context, Keys.SP_MAIN, (CustomEvent)parameter1);
+                return new CustomProgress(context, Keys.SP_MAIN, (CustomEvent)parameter);
         }
         return null;
     }

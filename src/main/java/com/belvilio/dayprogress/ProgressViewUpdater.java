@@ -139,10 +139,10 @@ public class ProgressViewUpdater {
    * Rebuilds the whole widget on each call. Null entries are skipped, and rows keep the array
    * order.
    */
-  public void updateWidget(Context context, int appWidgetId, Progress[] progressViews){
+  public void updateWidget(Context context, int appWidgetId, Progress[] progresses){
     RemoteViews widget = new RemoteViews(context.getPackageName(), R.layout.widget);
     widget.removeAllViews(R.id.container);
-    for (Progress progress : progressViews){
+    for (Progress progress : progresses){
       if (progress == null) continue;
       RemoteViews rv = createProgressbarRemoteViews(context, progress);
       widget.addView(R.id.container, rv);
@@ -241,10 +241,10 @@ public class ProgressViewUpdater {
     if (state.decimals == 0) return "";
     // Takes the fraction left after the whole percent, scaled to the decimal count. With 0.1205
     // and 2 decimals: 12.05 - 12 = 0.05, times 100 gives 5.
-    long decimals_long = (int) Math.floor(
+    long decimalsValue = (int) Math.floor(
             (state.progress * 100 - getPercentInt(state)) * Math.pow(10, state.decimals));
     // Left-pads with zeros to the decimal width, so 5 with 2 decimals becomes ".05".
-    return "." + String.format("%" + state.decimals + "s", decimals_long).replace(" ","0");
+    return "." + String.format("%" + state.decimals + "s", decimalsValue).replace(" ","0");
   }
 
   private void initMaps() {

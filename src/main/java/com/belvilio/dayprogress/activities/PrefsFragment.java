@@ -52,11 +52,11 @@ public class PrefsFragment extends PreferenceFragment {
     // sets the ringtone title as the summary in the pref view
     private void setRingtonePrefSummary(Context context, RingtonePreference preference, String uriString) {
         if(context==null || preference==null) return;
-        Ringtone sp = RingtoneManager.getRingtone(context, Uri.parse(uriString));
+        Ringtone ringtone = RingtoneManager.getRingtone(context, Uri.parse(uriString));
         // A URI with no matching ringtone leaves the summary as it was.
-        if(sp==null) return;
+        if(ringtone==null) return;
 
-        preference.setSummary(sp.getTitle(context));
+        preference.setSummary(ringtone.getTitle(context));
     }
 
     // ACCESS PREFS

@@ -94,20 +94,20 @@ public class WeekSegProgress extends Progress {
 
         // A null result makes calc() return null instead of a State, so callers must handle a null
         // State. The decimals value set above is discarded in that case.
-        Utils.SegProgress sp = Utils.calc2SegWeekProgress(weekdaysStart, weekendStart);
-        if (sp == null) {
+        Utils.SegProgress segProgress = Utils.calc2SegWeekProgress(weekdaysStart, weekendStart);
+        if (segProgress == null) {
             return null;
         }
 
         // Weekdays
-        if (sp.segment == SEGMENT_WEEKDAYS) {
-            state.progress = sp.progress;
+        if (segProgress.segment == SEGMENT_WEEKDAYS) {
+            state.progress = segProgress.progress;
             state.segment  = SEGMENT_WEEKDAYS;
             state.title    = context.getResources().getString(weekdaysTitleResID);
             state.colorConst = Progress.COLOR_BROWN;
         }// Weekend
         else {
-            state.progress = sp.progress;
+            state.progress = segProgress.progress;
             state.segment  = SEGMENT_WEEKEND;
             state.title    = context.getResources().getString(weekendTitleResID);
             state.colorConst = Progress.COLOR_GRASSGREEN;

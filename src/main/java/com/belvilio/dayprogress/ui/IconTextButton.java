@@ -37,12 +37,12 @@ public class IconTextButton extends AppCompatButton {
         int textPosition = Math.round(getLayout().getLineLeft(0));
 
         // Centers the icon vertically. Both halves use integer division before rounding.
-        int iconLeft = Math.round(getHeight() / 2 - iconHeight / 2);
+        int iconTop = Math.round(getHeight() / 2 - iconHeight / 2);
         // Places the icon iconPadding (10 dp) to the left of where the text starts.
         iconDrawable.setBounds(textPosition - iconWidth - iconPadding,
-                iconLeft,
+                iconTop,
                 textPosition - iconPadding,
-                iconLeft + iconHeight);
+                iconTop + iconHeight);
 
         // 40% opacity
         iconDrawable.setAlpha(102);

@@ -282,50 +282,50 @@ public class CustomProgressActivity extends ProgressActivity<CustomProgress> imp
 	// Click Listeners
 	//////////////////////////////////////////
 
-    public void onDateClick(View btn_spinner)
+    public void onDateClick(View v)
     {
-		int[] datet;
+		int[] date;
 		String dateStringTag;
 		// The tag is the fragment tag and comes back in onDateSet to pick which end to change. Any
 		// other view is ignored.
-		if( btn_spinner.getId() == R.id.start_date )
+		if( v.getId() == R.id.start_date )
 		{
-			datet = customEvent.getLocalStartDate();
+			date = customEvent.getLocalStartDate();
 			dateStringTag = KEY_START;
-		} else if( btn_spinner.getId() == R.id.end_date )
+		} else if( v.getId() == R.id.end_date )
 		{
-			datet = customEvent.getLocalEndDate();
+			date = customEvent.getLocalEndDate();
 			dateStringTag = KEY_END;
 		} else return;
 
         Bundle args = new Bundle();
-        // datet holds local year, month and day, in that order.
-        args.putInt(DatePickerFragment.KEY_YEAR, datet[0]);
-        args.putInt(DatePickerFragment.KEY_MONTH, datet[1]);
-        args.putInt(DatePickerFragment.KEY_DAY, datet[2]);
+        // date holds local year, month and day, in that order.
+        args.putInt(DatePickerFragment.KEY_YEAR, date[0]);
+        args.putInt(DatePickerFragment.KEY_MONTH, date[1]);
+        args.putInt(DatePickerFragment.KEY_DAY, date[2]);
 
         DatePickerFragment datePickerFragment = new DatePickerFragment();
         datePickerFragment.setArguments(args);
         datePickerFragment.show(getFragmentManager(), dateStringTag);
     }
 
-	public void onTimeClick(View btn_spinner)
+	public void onTimeClick(View v)
 	{
-		int[] timet;
+		int[] time;
 		String timeStringTag;
-		if( btn_spinner.getId() == R.id.start_time )
+		if( v.getId() == R.id.start_time )
 		{
-			timet = customEvent.getLocalStartTime();
+			time = customEvent.getLocalStartTime();
 			timeStringTag = KEY_START;
-		} else if( btn_spinner.getId() == R.id.end_time )
+		} else if( v.getId() == R.id.end_time )
 		{
-			timet = customEvent.getLocalEndTime();
+			time = customEvent.getLocalEndTime();
 			timeStringTag = KEY_END;
 		} else return;
 
 		Bundle args = new Bundle();
-		args.putInt(TimePickerFragment.KEY_HRS, timet[0]);
-		args.putInt(TimePickerFragment.KEY_MINS, timet[1]);
+		args.putInt(TimePickerFragment.KEY_HRS, time[0]);
+		args.putInt(TimePickerFragment.KEY_MINS, time[1]);
 
 		TimePickerFragment timePickerFragment = new TimePickerFragment();
 		timePickerFragment.setArguments(args);

@@ -37,7 +37,7 @@ public class DailyEventsActivity extends ProgressActivity<DailyEventProgress>
 	private Switch enabledSwitch;
 	private ListView list;
 	private IconTextButton addButton;
-	private IconTextButton doneButton;
+	private IconTextButton subDoneButton;
 
 	@Override
 	protected DailyEventProgress initProgress(Bundle extras)
@@ -70,7 +70,7 @@ public class DailyEventsActivity extends ProgressActivity<DailyEventProgress>
 		View sublayout = findViewById(R.id.sublayout);
 		list = (ListView) sublayout.findViewById(R.id.list);
 		addButton = (IconTextButton) sublayout.findViewById(R.id.add_sub);
-		doneButton = (IconTextButton) sublayout.findViewById(R.id.done_sub);
+		subDoneButton = (IconTextButton) sublayout.findViewById(R.id.done_sub);
 
 		updateUIEnabled();
 
@@ -99,7 +99,7 @@ public class DailyEventsActivity extends ProgressActivity<DailyEventProgress>
 				onAddButtonClick(v);
 			}
 		});
-		doneButton.setOnClickListener(new View.OnClickListener()
+		subDoneButton.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
 			public void onClick(View v)

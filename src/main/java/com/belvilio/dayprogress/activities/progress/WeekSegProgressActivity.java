@@ -141,22 +141,22 @@ public class WeekSegProgressActivity extends ProgressActivity<WeekSegProgress> i
      */
     public void onTimeClick(View v) {
         String key = null;
-        int[] t = null;
+        int[] time = null;
 
         if (v.getId() == R.id.weekend_start_time) {
             key = WeekSegProgress.KEY_WEEKEND_START;
-            t = weekendStart.time;
+            time = weekendStart.time;
         }
         else if (v.getId() == R.id.weekend_end_time) {
             key = WeekSegProgress.KEY_WEEKDAYS_START;
-            t = weekdaysStart.time;
+            time = weekdaysStart.time;
         }
 
         // Clicks from other views are ignored.
         if (key == null) return;
         Bundle args = new Bundle();
-        args.putInt(TimePickerFragment.KEY_HRS, t[0]);
-        args.putInt(TimePickerFragment.KEY_MINS, t[1]);
+        args.putInt(TimePickerFragment.KEY_HRS, time[0]);
+        args.putInt(TimePickerFragment.KEY_MINS, time[1]);
         TimePickerFragment fragment = new TimePickerFragment();
         fragment.setArguments(args);
         fragment.show(getFragmentManager(), key);
