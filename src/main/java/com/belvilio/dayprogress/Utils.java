@@ -108,8 +108,8 @@ public class Utils {
    * Calculates the current progress of a weekly progress by index. If progress is segmented into
    * two different progress times (one normal and the other one wrapping around the week), the
    * time from the normal segment is increasing and the wrapping segment is decreasing
-   * @param from population start time (min since week start)
-   * @param to population end time (min since week start)
+   * @param from progress start time (min since week start)
+   * @param to progress end time (min since week start)
    * @return a segmented progress data struct containing the progress in a range 0..1, where 1
    * is finished, and the segment (0 normal, 1 wrapping)
    */
@@ -136,15 +136,15 @@ public class Utils {
             + cal.get(Calendar.SECOND);   // time from week start in seconds
     // check progress and set result
     float seg1time = endSec - startSec;
-    if (now >= startSec && now < endSec){ // in first segment (normal population)
+    if (now >= startSec && now < endSec){ // in first segment (normal progress)
       prog.progress = (now - (float)startSec) / seg1time;
       prog.segment = normal ? 0 : 1;
-    } else if (now < startSec){           // in second segment (wrapping population)
+    } else if (now < startSec){           // in second segment (wrapping progress)
       // From 1440 to 2880 at Sunday 00:00: (0 + 604800 - 172800) / 518400 ≈ 0.833, which is five
       // of the six days.
       prog.progress = (now + (604800 - (float)endSec)) / (604800 - seg1time);
       prog.segment = normal ? 1 : 0;
-    } else {                              // in second segment (wrapping population)
+    } else {                              // in second segment (wrapping progress)
       prog.progress = (now - (float)endSec) / (604800 - seg1time);
       prog.segment = normal ? 1 : 0;
     }
