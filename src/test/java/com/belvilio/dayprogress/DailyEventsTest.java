@@ -114,7 +114,7 @@ public class DailyEventsTest {
         ended.endTime = new int[]{hour, 30};
         AppTestSupport.runService();
         android.app.AlarmManager alarms = (android.app.AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
-        while (shadowOf(alarms).getNextScheduledAlarm() != null) { }   // the alarms have gone off
+        while (shadowOf(alarms).getNextScheduledAlarm() != null) { }   // takes off the alarms armed so far
 
         app.startService(new Intent(app, ProgressService.class).setAction("handleAlarm_daily").putExtra("dailyEvent", ended));
         AppTestSupport.runService();
