@@ -36,10 +36,17 @@ public class AppTestSupport {
         int quietRounds = 0;
         while (quietRounds < 3 && System.currentTimeMillis() < deadline) {
             for (Looper looper : ShadowLooper.getAllLoopers()) shadowOf(looper).idle();
-            boolean quiet = pool.getActiveCount() == 0 && pool.getQueue().isEmpty();
+            boolean quiet = pool.getActiveCount() == 0 && pool.getQueue().isEmpty() && !workerStarting();
             quietRounds = quiet ? quietRounds + 1 : 0;
             if (!quiet) try { Thread.sleep(10); } catch (InterruptedException e) { return; }
         }
+    }
+
+    /** A task handed to a new pool thread is neither queued nor active until that thread runs it. */
+    private static boolean workerStarting() {
+        for (Thread thread : Thread.getAllStackTraces().keySet())
+            if (thread.getName().startsWith("AsyncTask") && thread.getState() == Thread.State.RUNNABLE) return true;
+        return false;
     }
 
     public static void reset() {
